@@ -129,6 +129,7 @@ public void onEnable() {
     getCommand("stats").setExecutor(myExecutor);  
     getCommand("admin").setExecutor(myExecutor);
     getCommand("respawn").setExecutor(myExecutor);
+    getCommand("help").setExecutor(myExecutor);
     
     log.info("[RandomGames] v" + getDescription().getVersion() + " Vexor a.k.a Lumaro");
     Timer(); //Il plugin è caricato e funzionante, faccio partire il timer

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, written for SpHxGames (not Bukkit's code): only what the plug-in and the stand-in server use.
+package org.bukkit.entity;
+
+public enum EntityType {
+    PLAYER, FIREWORK
+}

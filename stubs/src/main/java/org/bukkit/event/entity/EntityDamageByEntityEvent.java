@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, written for SpHxGames (not Bukkit's code): only what the plug-in and the stand-in server use.
+package org.bukkit.event.entity;
+
+public class EntityDamageByEntityEvent extends EntityDamageEvent {
+}

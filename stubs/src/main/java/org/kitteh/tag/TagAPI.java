@@ -1,0 +1,25 @@
+// Stand-in for the TagAPI plug-in (org.kitteh.tag), written for SpHxGames (not TagAPI's code).
+package org.kitteh.tag;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/** The plug-in named TagAPI that the stand-in server holds when started with --tagapi. */
+public class TagAPI extends JavaPlugin {
+    @Override
+    public String getName() {
+        return "TagAPI";
+    }
+
+    /** Each other online player who sees the player gets the tag that the listeners leave. */
+    public static void refreshPlayer(Player player) {
+        for (Player viewer : Bukkit.getOnlinePlayers()) {
+            if (viewer != player && viewer.canSee(player)) {
+                PlayerReceiveNameTagEvent event = new PlayerReceiveNameTagEvent(viewer, player);
+                Bukkit.getServer().getPluginManager().callEvent(event);
+                player.tags.put(viewer.getName(), event.getTag());
+            }
+        }
+    }
+}
