@@ -255,7 +255,6 @@ plugin.updateVanished(event.getPlayer());
     public void onRespawn(PlayerRespawnEvent event) //evento al respawn
     {
         Player player = event.getPlayer(); //ottengo il giocatore corrente
-        ViteRespawn(player); //eseguo il metodo delle vite dopo la morte
     }////end
     
     

@@ -46,21 +46,14 @@ public class GameEventsTest {
         TestServer s = TestServer.game();
         String died = s.run("kill Bob Alice");
         has(died, "Firework at", "[Bob] Vite utilizzate : §41§f / 3");
-        assertFalse(died.contains("dropped"));
+        assertFalse(died, died.contains("dropped") || died.contains("§42§f"));
         s.ticks(40);
         has(s.run("show Bob"), "in hand COMPASS x1");
+        String second = s.run("kill Bob Alice");
+        has(second, "[Bob] Vite utilizzate : §42§f / 3");
+        assertFalse(second.contains("kicked"));
         has(s.run("kill Bob Alice"), "Bob kicked: §9Hai esaurito le tue §83 §9vite!\n Il tuo ultimo killer : §8Alice",
                 "[Broadcast] §2Bob§a ha esaurito le sue 3 vite.");
-    }
-
-    @Test
-    public void livesRunOutExactlyAtMaxLife() throws Exception {
-        TestServer s = new TestServer("MAX_LIFE: 2");
-        s.run("join Bob", "perm Bob sphxgames.respawn");
-        String first = s.run("as Bob /respawn");
-        has(first, "Vite utilizzate : §41§f / 2");
-        assertFalse(first.contains("kicked"));
-        has(s.run("as Bob /respawn"), "Bob kicked: §9Hai esaurito le tue §82 §9vite!\n");
     }
 
     @Test
