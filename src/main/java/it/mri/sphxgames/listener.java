@@ -290,8 +290,8 @@ plugin.updateVanished(event.getPlayer());
 	    				p.sendMessage("§b Tracciamento Giocatore: §a"+((Player)e).getName());
 	    				p.sendMessage("§6 Distanza: §a"+df.format(distance)+" §bBlocchi");
 	        			found = true;
+	        			break;
     				}
-    				break;
     			}
     		}
     		if(found == true){

@@ -128,10 +128,10 @@ public class GameEventsTest {
     @Test
     public void compassTracksTheNearestPlayerWhoIsNoGameMaker() throws Exception {
         TestServer s = TestServer.game();
-        s.run("move Alice 0 64 0", "move Bob 40 64 0", "move Carl 0 64 -12");
-        has(s.run("use Alice"), "[Alice] §b Tracciamento Giocatore: §aCarl", "[Alice] §6 Distanza: §a12 §bBlocchi");
-        has(s.run("op Carl", "as Carl /gm", "use Alice"), "Tracciamento Giocatore: §aBob", "Distanza: §a40 §bBlocchi");
-        has(s.run("move Bob 500 64 0", "use Alice"), "[Alice] §7Nessuno giocatore trovato.", "[Alice] §8La bussola punterà allo spawn");
+        s.run("move Alice 0 64 0", "move Bob 0 64 -12", "move Carl 40 64 0");
+        has(s.run("use Alice"), "[Alice] §b Tracciamento Giocatore: §aBob", "[Alice] §6 Distanza: §a12 §bBlocchi");
+        has(s.run("op Bob", "as Bob /gm", "use Alice"), "Tracciamento Giocatore: §aCarl", "Distanza: §a40 §bBlocchi");
+        has(s.run("move Carl 500 64 0", "use Alice"), "[Alice] §7Nessuno giocatore trovato.", "[Alice] §8La bussola punterà allo spawn");
     }
 
     @Test
