@@ -261,6 +261,7 @@ public class Server {
         call(new PlayerJoinEvent(player));
         if (pluginManager.getPlugin("TagAPI") != null) {
             TagAPI.refreshPlayer(player);
+            TagAPI.showTags(player);
         }
     }
 

@@ -16,10 +16,23 @@ public class TagAPI extends JavaPlugin {
     public static void refreshPlayer(Player player) {
         for (Player viewer : Bukkit.getOnlinePlayers()) {
             if (viewer != player && viewer.canSee(player)) {
-                PlayerReceiveNameTagEvent event = new PlayerReceiveNameTagEvent(viewer, player);
-                Bukkit.getServer().getPluginManager().callEvent(event);
-                player.tags.put(viewer.getName(), event.getTag());
+                tag(viewer, player);
             }
         }
+    }
+
+    /** A newcomer sees the tags of each other online player he can see. */
+    public static void showTags(Player viewer) {
+        for (Player player : Bukkit.getOnlinePlayers()) {
+            if (player != viewer && viewer.canSee(player)) {
+                tag(viewer, player);
+            }
+        }
+    }
+
+    private static void tag(Player viewer, Player player) {
+        PlayerReceiveNameTagEvent event = new PlayerReceiveNameTagEvent(viewer, player);
+        Bukkit.getServer().getPluginManager().callEvent(event);
+        player.tags.put(viewer.getName(), event.getTag());
     }
 }
