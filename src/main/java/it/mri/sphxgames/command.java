@@ -129,7 +129,7 @@ public class command implements CommandExecutor{
 					sender.sendMessage("§9Riepilogo di " + "§8" + args[1]);
 					for(int i = 0; i < Bukkit.getMaxPlayers(); i++){
 						if(listener.listavite[i][0] != null){
-							if(listener.listavite[i][0].contains(args[1])){
+							if(listener.listavite[i][0].equals(args[1])){
 								int vite = 0;
 								try{
 									vite = Integer.valueOf(listener.listavite[i][1]);
@@ -140,7 +140,7 @@ public class command implements CommandExecutor{
 					}
 					for(int i = 0; i < Bukkit.getMaxPlayers(); i++){
 						if(listener.listauccisioni[i][0] != null){
-							if(listener.listauccisioni[i][0].contains(args[1])){
+							if(listener.listauccisioni[i][0].equals(args[1])){
 								int kill = 0;
 								try{
 									kill = Integer.valueOf(listener.listauccisioni[i][1]);
@@ -154,7 +154,7 @@ public class command implements CommandExecutor{
 					if(args.length > 1){
 						for(int i = 0; i < Bukkit.getMaxPlayers(); i++){
 							if(listener.listavite[i][0] != null){
-								if(listener.listavite[i][0].contains(args[1])){
+								if(listener.listavite[i][0].equals(args[1])){
 									listener.listavite[i][0] = args[1];
 									listener.listavite[i][1] = String.valueOf(0);
 									sender.sendMessage("§b"+" Le vite di " + "§8"  + args[1] + " §bsono state resettate");
@@ -169,7 +169,7 @@ public class command implements CommandExecutor{
 						}
 						for(int i = 0; i < Bukkit.getMaxPlayers(); i++){
 							if(listener.listavite[i][0] != null){
-								if(listener.listavite[i][0].contains(player.getName().toString())){
+								if(listener.listavite[i][0].equals(player.getName().toString())){
 									listener.listavite[i][0] = player.getName().toString();
 									listener.listavite[i][1] = String.valueOf(0);
 									sender.sendMessage("§b"+" Le tue vite sono state resettate");
@@ -208,7 +208,7 @@ public class command implements CommandExecutor{
 						if(args.length > 2){
 							for(int i = 0; i < Bukkit.getMaxPlayers(); i++){
 								if(listener.listauccisioni[i][0] != null){
-									if(listener.listauccisioni[i][0].contains(args[1])){
+									if(listener.listauccisioni[i][0].equals(args[1])){
 										listener.listauccisioni[i][0] = args[1];
 										int nkill =0;
 										try{
@@ -305,7 +305,7 @@ public class command implements CommandExecutor{
 				int uccisioni = 0;
 				for(int i = 0; i < Bukkit.getMaxPlayers(); i++){
 					if(listener.listavite[i][0] != null){
-						if(listener.listavite[i][0].contains(sender.getName().toString())){
+						if(listener.listavite[i][0].equals(sender.getName().toString())){
 							if(listener.listavite[i][1] == null){
 								vite = 0;
 							}else{ 
@@ -320,7 +320,7 @@ public class command implements CommandExecutor{
 				}
 				for(int i = 0; i < Bukkit.getMaxPlayers(); i++){
 					if(listener.listauccisioni[i][0] != null){
-						if(listener.listauccisioni[i][0].contains(sender.getName().toString())){
+						if(listener.listauccisioni[i][0].equals(sender.getName().toString())){
 							if(listener.listauccisioni[i][1] == null){
 								uccisioni = 0;
 							}else{

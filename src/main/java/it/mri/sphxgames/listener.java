@@ -88,7 +88,7 @@ plugin.updateVanished(event.getPlayer());
         {
         	for (int i=0; i<Bukkit.getMaxPlayers(); i++)
         	{
-                if (listauccisioni[i][0] != null && listauccisioni[i][0].contains(event.getPlayer().getName()))
+                if (listauccisioni[i][0] != null && listauccisioni[i][0].equals(event.getPlayer().getName()))
                 {
                     listauccisioni[i][1] = null;
                 }
@@ -126,7 +126,7 @@ plugin.updateVanished(event.getPlayer());
     	//azzero le uccisioni del giocatore
         for (int i=0; i<Bukkit.getMaxPlayers(); i++)
         {
-            if (listauccisioni[i][0] != null && listauccisioni[i][0].contains(event.getPlayer().getName().toString()))
+            if (listauccisioni[i][0] != null && listauccisioni[i][0].equals(event.getPlayer().getName().toString()))
             {
                 listauccisioni[i][1] = null;
             }
@@ -362,7 +362,7 @@ plugin.updateVanished(event.getPlayer());
                     listavite[i][1] = String.valueOf(0);
                     break;
                 }
-                else if (listavite[i][0].contains(player.getName().toString()))
+                else if (listavite[i][0].equals(player.getName().toString()))
                 {
                     listavite[i][0] = player.getName().toString();
                     listavite[i][1] = String.valueOf(0);
@@ -569,7 +569,7 @@ plugin.updateVanished(event.getPlayer());
                 listavite[i][1] = String.valueOf(numeromorti); //salvo i numeromorti nell'array a quella persona
                 break;
             }
-            else if (listavite[i][0].contains(morto.getName().toString()))
+            else if (listavite[i][0].equals(morto.getName().toString()))
             {
                 listavite[i][0] = morto.getName().toString(); //salvo il nome del giocatore
                 if (listavite[i][1]==null)
@@ -623,7 +623,7 @@ plugin.updateVanished(event.getPlayer());
 	                listavite[i][1] = String.valueOf(numeromorti); //salvo i numeromorti nell'array a quella persona
 	                break;
 	            }
-	            else if (listavite[i][0].contains(player.getName().toString()))
+	            else if (listavite[i][0].equals(player.getName().toString()))
 	            {
 	                listavite[i][0] = player.getName().toString(); //salvo il nome del giocatore
 	                if (listavite[i][1]==null)
@@ -671,7 +671,7 @@ plugin.updateVanished(event.getPlayer());
 	    		listauccisioni[i][0] = killer.getName().toString();
 	    		break;
 	        }
-	        else if (listauccisioni[i][0].contains(killer.getName().toString()))
+	        else if (listauccisioni[i][0].equals(killer.getName().toString()))
 	        {
 	        	listauccisioni[i][0] = killer.getName().toString(); //salvo il nome del giocatore
 	        	break;

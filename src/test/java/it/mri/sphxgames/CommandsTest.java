@@ -60,10 +60,11 @@ public class CommandsTest {
         has(s.run("admin check Alice"), "Riepilogo di §8Alice", "Uccisioni Effettuate §81/15");
         has(s.run("admin editkill Alice 3", "admin check Alice"), "Edit Completato", "Uccisioni Effettuate §83/15");
         has(s.run("admin editkill Alice x"), "Inserisci un Integer");
-        has(s.run("admin editkill Nobody 3"), "Nessun giocatore trovato con questo nome.");
+        has(s.run("admin editkill Ali 3"), "Nessun giocatore trovato con questo nome.");
         has(s.run("admin editkill Alice"), "Inserisci il numero di kill");
         has(s.run("admin resetlife Bob", "admin check Bob"), "Le vite di §8Bob §bsono state resettate", "Vite Utilizzate §80/3");
-        has(s.run("admin resetlife Nobody"), "Giocatore non trovato o vite già al max");
+        has(s.run("kill Bob", "admin resetlife Bo"), "Giocatore non trovato o vite già al max");
+        has(s.run("op Bo", "join Bo", "as Bo /admin resetlife", "admin check Bob"), "Le tue vite sono già al massimo", "Vite Utilizzate §81/3");
         has(s.run("op Alice", "as Alice /admin change maxkill 5", "admin check Alice"), "Max kills for this games are : 5", "§83/5");
         has(s.run("admin change maxlife x"), "Put an Integer Number");
         has(s.run("admin change"), "Use /admin change <maxkill> <n>");

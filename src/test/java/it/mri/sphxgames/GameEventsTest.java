@@ -46,6 +46,7 @@ public class GameEventsTest {
         TestServer s = TestServer.game();
         String died = s.run("kill Bob Alice");
         has(died, "Firework at", "[Bob] Vite utilizzate : §41§f / 3");
+        has(s.run("op Bo", "join Bo", "kill Bo"), "[Bo] Vite utilizzate : §41§f / 3");
         assertFalse(died, died.contains("dropped") || died.contains("§42§f"));
         s.ticks(40);
         has(s.run("show Bob"), "in hand COMPASS x1");
@@ -62,6 +63,7 @@ public class GameEventsTest {
         String kill = s.run("kill Bob Alice");
         has(kill, "[Alice] Numero Uccisioni : §41§f / 2", "[Alice] §cKILL EXP §a+10");
         assertFalse(kill.contains("vince la partita"));
+        has(s.run("op Al", "join Al", "kill Carl Al", "quit Al"), "[Al] Numero Uccisioni : §41§f / 2");
         has(s.run("kill Carl Alice"), "[Broadcast] §cAlice§a ha effettuato 2 Uccisioni e vince la partita!!");
         has(s.ticks(100), "Bob kicked: §4Alice ha vinto la partita! Il server si sta riavviando.");
         has(s.file("winners.yml"), "lastwinner: Alice", "Alice: 1");
