@@ -26,7 +26,7 @@ public class command implements CommandExecutor{
 			if(!(sender.hasPermission("sphxgames.finalbattle"))){
 				return false;
 			}
-			plugin.getServer().getScheduler().cancelAllTasks();
+			plugin.getServer().getScheduler().cancelTasks(plugin);
 			plugin.PREFINALBATTLE_TIMER = 20;
 			plugin.unminfinale();
 		}
@@ -38,7 +38,7 @@ public class command implements CommandExecutor{
 				sender.sendMessage("Hai già avviato 1 volta la partita!");
 				return false;
 			}
-			plugin.getServer().getScheduler().cancelAllTasks();
+			plugin.getServer().getScheduler().cancelTasks(plugin);
 			sender.sendMessage("§6[SpHxGames] §4Start anticipato!");
 			plugin.go();
 		}

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
 import org.junit.Test;
+import org.kitteh.tag.TagAPI;
 
 /** Jobs 1 to 6, 13, 14 and 25: start, countdown, game end, /start, /finalbattle, /endgame, login, quit, stop. */
 public class ServerJobsTest {
@@ -76,20 +77,28 @@ public class ServerJobsTest {
         assertNull(Bukkit.getWorld("world"));
     }
 
+    /** The commands that cancel the plug-in's tasks leave this one alone. */
+    static void otherPluginTask(TestServer s) {
+        s.server.getScheduler().scheduleSyncDelayedTask(new TagAPI(), () -> Bukkit.broadcastMessage("another plug-in's task"), 5);
+    }
+
     @Test
     public void startNeedsItsPermissionAndWorksOnce() throws Exception {
         TestServer s = new TestServer("MIN_PLAYER: 2");
         s.run("join Alice", "join Bob");
         assertEquals("[Alice] /start\n", s.run("as Alice /start"));
+        otherPluginTask(s);
         has(s.run("perm Alice sphxgames.start", "as Alice /start"), "[Alice] §6[SpHxGames] §4Start anticipato!", "La partita è Iniziata!");
+        has(s.ticks(5), "another plug-in's task");
         has(s.run("start"), "Hai già avviato 1 volta la partita!");
     }
 
     @Test
     public void finalBattleCommandGoesStraightToTheFinalBattle() throws Exception {
         TestServer s = new TestServer();
+        otherPluginTask(s);
         s.run("join Alice", "finalbattle");
-        has(s.ticks(200), "Battaglia Finale tra §410 §asecondi!");
+        has(s.ticks(200), "another plug-in's task", "Battaglia Finale tra §410 §asecondi!");
         has(s.ticks(200), "Battaglia Finale! Tutti sono teleportati allo spawn!");
         has(s.run("move Alice 30 64 0"), "Non puoi uscire dallo spawn durante la battaglia finale!");
     }

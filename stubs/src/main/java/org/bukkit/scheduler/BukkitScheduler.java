@@ -10,7 +10,7 @@ import org.bukkit.plugin.Plugin;
 
 /** Counts ticks and runs each task on the tick it is due, in the order it was scheduled. */
 public class BukkitScheduler {
-    private record Task(long due, int id, Runnable runnable) {
+    private record Task(long due, int id, Plugin plugin, Runnable runnable) {
     }
 
     private final PriorityQueue<Task> tasks = new PriorityQueue<>(Comparator.comparingLong(Task::due).thenComparingInt(Task::id));
@@ -18,12 +18,16 @@ public class BukkitScheduler {
     private int ids;
 
     public int scheduleSyncDelayedTask(Plugin plugin, Runnable runnable, long delay) {
-        tasks.add(new Task(tick + Math.max(1, delay), ++ids, runnable));
+        tasks.add(new Task(tick + Math.max(1, delay), ++ids, plugin, runnable));
         return ids;
     }
 
     public void cancelAllTasks() {
         tasks.clear();
+    }
+
+    public void cancelTasks(Plugin plugin) {
+        tasks.removeIf(task -> task.plugin() == plugin);
     }
 
     public void tick() {
