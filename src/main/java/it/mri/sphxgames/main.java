@@ -658,7 +658,7 @@ public void onEnable() {
 	          try {
 	    	  Bukkit.broadcastMessage("§6Tempo restante alla battaglia finale §4"+GAME_TIMER+" §asecondi!");
 	    	  GAME_TIMER-=30;
-	    	  if(GAME_TIMER == 0){
+	    	  if(GAME_TIMER <= 0){
 	    		  unminfinale(); //Il primo, per predisporre la battaglia finale
 	    		  for(Player p: Bukkit.getOnlinePlayers()){
 			        	p.playSound(p.getLocation(), Sound.ANVIL_USE, 1, 1);
@@ -682,7 +682,7 @@ public void onEnable() {
 	      	
 	          try {
 	        	  PREFINALBATTLE_TIMER-=10;
-	        	  if(PREFINALBATTLE_TIMER == 0){
+	        	  if(PREFINALBATTLE_TIMER <= 0){
 	        	  finalbattle();
 	        	  finalbattlemusic();
 	        	  Bukkit.broadcastMessage("§a[RandomGames]§4 Battaglia Finale! Tutti sono teleportati allo spawn!:D");
@@ -700,7 +700,7 @@ public void onEnable() {
 	     	             }if(negx == 1){
 	     	            	x = (x - x - x);
 	     	             }
-	     	            player.teleport(finale.add(x, 0, z));
+	     	            player.teleport(finale.clone().add(x, 0, z));
 	     	        }	    	    	    	    	    
 	        	  finalbattle = true;
 	        	  }else{
@@ -725,7 +725,7 @@ public void onEnable() {
 	          try {
 	    	  Bukkit.broadcastMessage("§6[RandomGames]§a Tempo restante §4"+FINALBATTLE_TIMER+" §asecondi!");
 	    	  FINALBATTLE_TIMER-=5;
-	    	  if(FINALBATTLE_TIMER == 0){
+	    	  if(FINALBATTLE_TIMER <= 0){
 	        		 Bukkit.broadcastMessage("§a[RandomGames] §4Il tempo è scaduto!"); 
 	        		 endgame("temposcaduto");
 	    	  }else{

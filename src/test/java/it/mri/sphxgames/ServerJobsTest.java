@@ -66,11 +66,13 @@ public class ServerJobsTest {
 
     @Test
     public void gameTimerLeadsToTheFinalBattleAndTheTopKillerWins() throws Exception {
-        TestServer s = TestServer.game("GAME_TIMER: 60", "PREFINALBATTLE_TIMER: 10", "FINALBATTLE_TIMER: 5");
-        s.run("kill Bob Carl");
-        has(s.ticks(600), "alla battaglia finale §430 §asecondi!", "1 minuto alla battaglia Finale!");
+        TestServer s = TestServer.game("GAME_TIMER: 50", "PREFINALBATTLE_TIMER: 5", "FINALBATTLE_TIMER: 3");
+        s.run("kill Bob Carl", "op Dave", "join Dave", "op Erin", "join Erin", "op Fred", "join Fred", "op Gina", "join Gina");
+        has(s.ticks(600), "alla battaglia finale §425 §asecondi!", "1 minuto alla battaglia Finale!");
         has(s.ticks(200), "Battaglia Finale! Tutti sono teleportati allo spawn!");
-        assertTrue(s.run("show Alice").matches("(?s)Alice at -?\\d\\.0 65\\.5 -?\\d\\.0.*"));
+        for (String name : new String[] {"Alice", "Bob", "Carl", "Dave", "Erin", "Fred", "Gina"}) {
+            assertTrue(s.run("show " + name).matches("(?s)" + name + " at -?\\d\\.0 65\\.5 -?\\d\\.0.*"));
+        }
         has(s.run("move Alice 21 65 0", "show Alice"), "Non puoi uscire dallo spawn durante la battaglia finale!", "Alice at 20.0 65.0 0.0");
         has(s.ticks(200), "Il tempo è scaduto!", "Alice kicked: §4 Il Tempo è scaduto! Vince §aCarl§4 per aver effettuato §a1 §4uccisioni!");
         has(s.file("winners.yml"), "lastwinner: Carl", "Carl: 1");
