@@ -169,8 +169,8 @@ public class command implements CommandExecutor{
 						}
 						for(int i = 0; i < Bukkit.getMaxPlayers(); i++){
 							if(listener.listavite[i][0] != null){
-								if(listener.listavite[i][0].equals(player.getName().toString())){
-									listener.listavite[i][0] = player.getName().toString();
+								if(listener.listavite[i][0].equals(player.getName())){
+									listener.listavite[i][0] = player.getName();
 									listener.listavite[i][1] = String.valueOf(0);
 									sender.sendMessage("§b"+" Le tue vite sono state resettate");
 									return true;
@@ -305,7 +305,7 @@ public class command implements CommandExecutor{
 				int uccisioni = 0;
 				for(int i = 0; i < Bukkit.getMaxPlayers(); i++){
 					if(listener.listavite[i][0] != null){
-						if(listener.listavite[i][0].equals(sender.getName().toString())){
+						if(listener.listavite[i][0].equals(sender.getName())){
 							if(listener.listavite[i][1] == null){
 								vite = 0;
 							}else{ 
@@ -320,7 +320,7 @@ public class command implements CommandExecutor{
 				}
 				for(int i = 0; i < Bukkit.getMaxPlayers(); i++){
 					if(listener.listauccisioni[i][0] != null){
-						if(listener.listauccisioni[i][0].equals(sender.getName().toString())){
+						if(listener.listauccisioni[i][0].equals(sender.getName())){
 							if(listener.listauccisioni[i][1] == null){
 								uccisioni = 0;
 							}else{
@@ -385,7 +385,7 @@ public class command implements CommandExecutor{
 				}
 				if(!(player == null)){
 					if(plugin.winners.isSet("winners." + sender.getName())){
-					sender.sendMessage("|  " + "§6" + "Tue Vittorie : " + "§a" + plugin.winners.getString("winners." + sender.getName().toString()) + " §6" + "partite.");
+					sender.sendMessage("|  " + "§6" + "Tue Vittorie : " + "§a" + plugin.winners.getString("winners." + sender.getName()) + " §6" + "partite.");
 					}else{
 						sender.sendMessage("|  " + "§6" + "Tue Vittorie : " + "§a" + "0" + " §6" + "partite.");
 					}
@@ -410,7 +410,7 @@ public class command implements CommandExecutor{
 				}
 				return false;
 			}
-			String input = args[0].toString();
+			String input = args[0];
 			if(plugin.winners.isSet("winners." + input)){
 				sender.sendMessage("§8" + "Numero Vittorie di " + "§9" + input + "§8" + " :" + " §a" + plugin.winners.getString("winners." + input));
 				if(plugin.beacon.isSet("players." + input)){

@@ -93,7 +93,7 @@ plugin.updateVanished(event.getPlayer());
                     listauccisioni[i][1] = null;
                 }
         	}
-        	int numplayer = Integer.valueOf(Bukkit.getOnlinePlayers().length); //verifico il numero online REALE
+        	int numplayer = Bukkit.getOnlinePlayers().length; //verifico il numero online REALE
         	numerogiocatori--;
         	Bukkit.broadcastMessage("§4"+numerogiocatori+" §cgiocatori rimanenti!");
             if (numerogiocatori-plugin.getGM().size() <= 1 || numplayer <= 1 )
@@ -126,7 +126,7 @@ plugin.updateVanished(event.getPlayer());
     	//azzero le uccisioni del giocatore
         for (int i=0; i<Bukkit.getMaxPlayers(); i++)
         {
-            if (listauccisioni[i][0] != null && listauccisioni[i][0].equals(event.getPlayer().getName().toString()))
+            if (listauccisioni[i][0] != null && listauccisioni[i][0].equals(event.getPlayer().getName()))
             {
                 listauccisioni[i][1] = null;
             }
@@ -225,7 +225,7 @@ plugin.updateVanished(event.getPlayer());
         }
         if(plugin.winners.isSet("winners."+p.getName()))
         {
-        	p.sendMessage("[TuoRiepilogo] §6Hai vinto un totale di : "+plugin.winners.getString("winners."+p.getName().toString())+" partite.");
+        	p.sendMessage("[TuoRiepilogo] §6Hai vinto un totale di : "+plugin.winners.getString("winners."+p.getName())+" partite.");
         }
         p.getInventory().clear();
         p.getInventory().setHelmet(null);
@@ -358,13 +358,13 @@ plugin.updateVanished(event.getPlayer());
             {
                 if (listavite[i][0]== null)
                 {
-                    listavite[i][0] = player.getName().toString();
+                    listavite[i][0] = player.getName();
                     listavite[i][1] = String.valueOf(0);
                     break;
                 }
-                else if (listavite[i][0].equals(player.getName().toString()))
+                else if (listavite[i][0].equals(player.getName()))
                 {
-                    listavite[i][0] = player.getName().toString();
+                    listavite[i][0] = player.getName();
                     listavite[i][1] = String.valueOf(0);
                     break;
                 }
@@ -560,7 +560,7 @@ plugin.updateVanished(event.getPlayer());
         {
             if (listavite[i][0]== null)
             {
-                listavite[i][0] = morto.getName().toString();
+                listavite[i][0] = morto.getName();
                 if (listavite[i][1]==null)
                 	numeromorti=0;
                 else
@@ -569,9 +569,9 @@ plugin.updateVanished(event.getPlayer());
                 listavite[i][1] = String.valueOf(numeromorti); //salvo i numeromorti nell'array a quella persona
                 break;
             }
-            else if (listavite[i][0].equals(morto.getName().toString()))
+            else if (listavite[i][0].equals(morto.getName()))
             {
-                listavite[i][0] = morto.getName().toString(); //salvo il nome del giocatore
+                listavite[i][0] = morto.getName(); //salvo il nome del giocatore
                 if (listavite[i][1]==null)
                 	numeromorti=0;
                 else
@@ -594,7 +594,7 @@ plugin.updateVanished(event.getPlayer());
             {
             	morto.kickPlayer("§9Hai esaurito le tue §8"+plugin.MAX_LIFE+" §9vite!\n Il tuo ultimo killer : §8"+morto.getKiller().getName());
             }
-            Bukkit.broadcastMessage("§2"+morto.getName().toString() +"§a ha esaurito le sue "+plugin.MAX_LIFE+" vite.");
+            Bukkit.broadcastMessage("§2"+morto.getName() +"§a ha esaurito le sue "+plugin.MAX_LIFE+" vite.");
         }
         else
         {
@@ -614,7 +614,7 @@ plugin.updateVanished(event.getPlayer());
 	        {
 	            if (listavite[i][0]== null)
 	            {
-	                listavite[i][0] = player.getName().toString();
+	                listavite[i][0] = player.getName();
 	                if (listavite[i][1]==null)
 	                	numeromorti=0;
 	                else
@@ -623,9 +623,9 @@ plugin.updateVanished(event.getPlayer());
 	                listavite[i][1] = String.valueOf(numeromorti); //salvo i numeromorti nell'array a quella persona
 	                break;
 	            }
-	            else if (listavite[i][0].equals(player.getName().toString()))
+	            else if (listavite[i][0].equals(player.getName()))
 	            {
-	                listavite[i][0] = player.getName().toString(); //salvo il nome del giocatore
+	                listavite[i][0] = player.getName(); //salvo il nome del giocatore
 	                if (listavite[i][1]==null)
 	                	numeromorti=0;
 	                else
@@ -648,7 +648,7 @@ plugin.updateVanished(event.getPlayer());
 	            {
 	            	player.kickPlayer("§9Hai esaurito le tue §8"+plugin.MAX_LIFE+" §9vite!\n Il tuo ultimo killer : §8"+player.getKiller().getName());
 	            }
-	            Bukkit.broadcastMessage("§2"+player.getName().toString() +"§a ha esaurito le sue "+plugin.MAX_LIFE+" vite.");
+	            Bukkit.broadcastMessage("§2"+player.getName() +"§a ha esaurito le sue "+plugin.MAX_LIFE+" vite.");
 	        }
 	        else
 	        {
@@ -668,12 +668,12 @@ plugin.updateVanished(event.getPlayer());
 	    {
 	    	if (listauccisioni[i][0]== null)
 	        {
-	    		listauccisioni[i][0] = killer.getName().toString();
+	    		listauccisioni[i][0] = killer.getName();
 	    		break;
 	        }
-	        else if (listauccisioni[i][0].equals(killer.getName().toString()))
+	        else if (listauccisioni[i][0].equals(killer.getName()))
 	        {
-	        	listauccisioni[i][0] = killer.getName().toString(); //salvo il nome del giocatore
+	        	listauccisioni[i][0] = killer.getName(); //salvo il nome del giocatore
 	        	break;
 	        }
 	    }
@@ -701,7 +701,7 @@ plugin.updateVanished(event.getPlayer());
 	    if (nkillpartita >= plugin.MAX_KILL) {
 		    Bukkit.broadcastMessage("§9=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=");
 		    Bukkit.broadcastMessage("");
-		    Bukkit.broadcastMessage("§c"+killer.getName().toString() +"§a ha effettuato "+plugin.MAX_KILL+" Uccisioni e vince la partita!!");
+		    Bukkit.broadcastMessage("§c"+killer.getName() +"§a ha effettuato "+plugin.MAX_KILL+" Uccisioni e vince la partita!!");
 		    Bukkit.broadcastMessage("");
 		    Bukkit.broadcastMessage("§9=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=");
 		    plugin.endgame(killer.getName());
