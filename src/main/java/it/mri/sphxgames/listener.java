@@ -279,11 +279,11 @@ plugin.updateVanished(event.getPlayer());
     	if(p.getItemInHand().getType() == Material.COMPASS && (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) ){
     	  Boolean found = false;
     	  for(int i = 0; i < 200; i++){
-    		List<?> entities = p.getNearbyEntities(i, 64, i);
-    		for(Iterator<?> it = entities.iterator(); it.hasNext();){
-    		Entity e = (Entity) it.next();
+    		List<Entity> entities = p.getNearbyEntities(i, 64, i);
+    		for(Iterator<Entity> it = entities.iterator(); it.hasNext();){
+    		Entity e = it.next();
     			if(e.getType().equals(EntityType.PLAYER)){
-    				if (!plugin.getGM().contains(((Player)e))) {
+    				if (!plugin.getGM().contains(e)) {
 			    		p.setCompassTarget(e.getLocation());
 	    				Double distance = p.getLocation().distance(e.getLocation());
 	    				DecimalFormat df = new DecimalFormat("##.#");
@@ -433,26 +433,26 @@ plugin.updateVanished(event.getPlayer());
         	if (loc.getX() > (Bukkit.getWorld("world").getSpawnLocation().getX()+20) ) //OVER
         	{
                 p.sendMessage("§6Non puoi uscire dallo spawn durante la battaglia finale!");
-                p.playSound(loc, Sound.BURP, (float) 1.0, (float) 1.0);
+                p.playSound(loc, Sound.BURP, 1, 1);
                 p.teleport(loc.add(-1, 0, 0)); 
         	}
         	if (loc.getX() < (Bukkit.getWorld("world").getSpawnLocation().getX()-20) ) //UNDER
         	{
                 p.sendMessage("§6Non puoi uscire dallo spawn durante la battaglia finale!");
-                p.playSound(loc, Sound.BURP, (float) 1.0, (float) 1.0);
+                p.playSound(loc, Sound.BURP, 1, 1);
                 p.teleport(loc.add(1, 0, 0)); 
         	}
         	//Z
         	if (loc.getZ() > (Bukkit.getWorld("world").getSpawnLocation().getZ()+20) ) //OVER
         	{
                 p.sendMessage("§6Non puoi uscire dallo spawn durante la battaglia finale!");
-                p.playSound(loc, Sound.BURP, (float) 1.0, (float) 1.0);
+                p.playSound(loc, Sound.BURP, 1, 1);
                 p.teleport(loc.add(0, 0, -1)); 
         	}
         	if (loc.getZ() < (Bukkit.getWorld("world").getSpawnLocation().getZ()-20) ) //UNDER
         	{
                 p.sendMessage("§6Non puoi uscire dallo spawn durante la battaglia finale!");
-                p.playSound(loc, Sound.BURP, (float) 1.0, (float) 1.0);
+                p.playSound(loc, Sound.BURP, 1, 1);
                 p.teleport(loc.add(0, 0, 1)); 
         	}
         }
@@ -462,26 +462,26 @@ plugin.updateVanished(event.getPlayer());
         	if (loc.getX() > (Bukkit.getWorld("world").getSpawnLocation().getX()+150) ) //OVER
         	{
                 p.sendMessage("§6Hai Raggiunto il bordo della mappa");
-                p.playSound(loc, Sound.BURP, (float) 1.0, (float) 1.0);
+                p.playSound(loc, Sound.BURP, 1, 1);
                 p.teleport(loc.add(-5, 0, 0)); //5 blocchi verso l'interno
         	}
         	if (loc.getX() < (Bukkit.getWorld("world").getSpawnLocation().getX()-150) ) //UNDER
         	{
                 p.sendMessage("§6Hai Raggiunto il bordo della mappa");
-                p.playSound(loc, Sound.BURP, (float) 1.0, (float) 1.0);
+                p.playSound(loc, Sound.BURP, 1, 1);
                 p.teleport(loc.add(5, 0, 0)); //5 blocchi verso l'interno
         	}
         	//Z
         	if (loc.getZ() > (Bukkit.getWorld("world").getSpawnLocation().getZ()+150) ) //OVER
         	{
                 p.sendMessage("§6Hai Raggiunto il bordo della mappa");
-                p.playSound(loc, Sound.BURP, (float) 1.0, (float) 1.0);
+                p.playSound(loc, Sound.BURP, 1, 1);
                 p.teleport(loc.add(0, 0, -5)); //5 blocchi verso l'interno
         	}
         	if (loc.getZ() < (Bukkit.getWorld("world").getSpawnLocation().getZ()-150) ) //UNDER
         	{
                 p.sendMessage("§6Hai Raggiunto il bordo della mappa");
-                p.playSound(loc, Sound.BURP, (float) 1.0, (float) 1.0);
+                p.playSound(loc, Sound.BURP, 1, 1);
                 p.teleport(loc.add(0, 0, 5)); //5 blocchi verso l'interno
         	}
         }
