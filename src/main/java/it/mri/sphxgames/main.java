@@ -507,7 +507,6 @@ public void onEnable() {
   }
   
   public void go() {
-	    Player player;
 	    if (getServer().getOnlinePlayers().length < MIN_PLAYER) { //Se ci sono meno di MIN_PLAYER giocatori online                                                                         
 	      Bukkit.broadcastMessage("§6[RandomGames] §4Non è stato raggiunto il numero minimo di giocatori per iniziare ("+MIN_PLAYER+") Il timer Riparte!");
 	      PREGAME_TIMER=getConfig().getInt("MAIN.PREGAME_TIMER");
@@ -521,8 +520,7 @@ public void onEnable() {
 	    else {
 	    World world = Bukkit.getWorld("world");
 	    for(Player p : world.getPlayers()){
-	        player = p;
-	        getKit(player);
+	        getKit(p);
 	        firstspawn = true;
 	      }
 	    
@@ -610,9 +608,9 @@ public void onEnable() {
 	        			 int negx = (int) (2 * Math.random());
 	        			 int negz = (int) (2 * Math.random());
 	        			 if(negz == 1){
-	        				 z = (z - z - z);
+	        				 z = -z;
 	        			 }if(negx == 1){
-	        				 x = (x - x - x);
+	        				 x = -x;
 	        			 }
 	        		     Location beacon = Bukkit.getWorld("world").getSpawnLocation().add(x, 64, z);
 	        		     //Prepara Spawn Beacon
@@ -696,9 +694,9 @@ public void onEnable() {
 	     	             int negx = (int) (2 * Math.random());
 	     	             int negz = (int) (2 * Math.random());
 	     	             if(negz == 1){
-	     	            	z = (z - z - z);
+	     	            	z = -z;
 	     	             }if(negx == 1){
-	     	            	x = (x - x - x);
+	     	            	x = -x;
 	     	             }
 	     	            player.teleport(finale.clone().add(x, 0, z));
 	     	        }	    	    	    	    	    
@@ -862,9 +860,9 @@ public void onEnable() {
              int negx = (int) (2 * Math.random());
              int negz = (int) (2 * Math.random());
              if(negz == 1){
-            	z = (z - z - z);
+            	z = -z;
              }if(negx == 1){
-            	x = (x - x - x);
+            	x = -x;
              }
             loc.add(x,0,z);
             loc.setY(Bukkit.getWorld("world").getHighestBlockYAt(loc.add(0,1.5,0)));
@@ -881,9 +879,9 @@ public void onEnable() {
                 int negx = (int) (2 * Math.random());
                 int negz = (int) (2 * Math.random());
                 if(negz == 1){
-                	z = (z - z - z);
+                	z = -z;
                 }if(negx == 1){
-                	x = (x - x - x);
+                	x = -x;
                 }
                 
                 loc.add(x,1.5,z);
