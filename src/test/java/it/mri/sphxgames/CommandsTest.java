@@ -1,13 +1,13 @@
 package it.mri.sphxgames;
 
-import static it.mri.sphxgames.ServerJobsTest.has;
+import static it.mri.sphxgames.GameFlowTest.has;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 7 to 12: /spawn, /respawn, /stats, /admin, /sphxgames, /kit, /help and /gm, with the answers to mistakes. */
+/** /spawn, /respawn, /stats, /admin, /sphxgames, /kit, /help and /gm, with the answers to mistakes. */
 public class CommandsTest {
     @Test
     public void spawnTeleportsToThePlatformsOutsideTheGame() throws Exception {

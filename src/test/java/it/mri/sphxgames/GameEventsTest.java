@@ -1,6 +1,6 @@
 package it.mri.sphxgames;
 
-import static it.mri.sphxgames.ServerJobsTest.has;
+import static it.mri.sphxgames.GameFlowTest.has;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Jobs 15 to 23: MOTD, protections, deaths and lives, kills, kits, EXP, beacons, compass, border; then their rules. */
+/** MOTD, protections, deaths and lives, kills, kits, EXP, beacons, compass, border; then their rules. */
 public class GameEventsTest {
     @Test
     public void motdShowsThePregameGameAndFinalBattleTimers() throws Exception {

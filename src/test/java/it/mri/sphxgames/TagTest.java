@@ -1,11 +1,11 @@
 package it.mri.sphxgames;
 
-import static it.mri.sphxgames.ServerJobsTest.has;
+import static it.mri.sphxgames.GameFlowTest.has;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 24: name tags in a random colour with TagAPI, and /admin tag with and without it. */
+/** Name tags in a random colour with TagAPI, and /admin tag with and without it. */
 public class TagTest {
     @Test
     public void tagsGetAColourWithTagApiAndAdminTagRefreshesThem() throws Exception {

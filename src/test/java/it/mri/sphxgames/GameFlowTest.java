@@ -12,8 +12,8 @@ import org.bukkit.Bukkit;
 import org.junit.Test;
 import org.kitteh.tag.TagAPI;
 
-/** Jobs 1 to 6, 13, 14 and 25: start, countdown, game end, /start, /finalbattle, /endgame, login, quit, stop. */
-public class ServerJobsTest {
+/** Start, countdown, game end, /start, /finalbattle, /endgame, login, quit, stop. */
+public class GameFlowTest {
     static void has(String printed, String... parts) {
         for (String part : parts) {
             assertTrue("missing \"" + part + "\" in:\n" + printed, printed.contains(part));
